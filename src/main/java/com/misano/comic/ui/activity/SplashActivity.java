@@ -92,7 +92,7 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
 
     private int permissionCode = 0;
 
-    private int time = 6;
+    private int time = 5;
     private boolean isJump = false;
 
     private boolean isClickImg;
@@ -114,9 +114,9 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                // time starts at 6 and the first tick is sent with no delay, so the label shows 5,
-                // 4, 3, 2, 1 and then only the skip text. At 0 it routes to the main screen, about
-                // five seconds in all.
+                // time starts at 5 and the first tick is sent with no delay, so the label shows 4,
+                // 3, 2, 1 and then only the skip text. At 0 it routes to the main screen, about
+                // four seconds in all.
                 time = time - 1;
                 activity_home_viewpager_sex_next.setText((time == 0 ? "" : time + " ")
                         + splashactivity_skip);
@@ -253,6 +253,12 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
 
     private void gotoMainActivity(int code) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) return;
+        // A HOME_AD splash only covers the home screen that opened it, so it always ends with a
+        // plain finish (code 3) and opens no other screen.
+        if (HOME_AD) {
+            finish();
+            return;
+        }
 
         // With no cached "Update", a null system_setting, or check_status 1, the Flutter screen
         // opens. This return comes before the isJump check, so isJump only guards the native
@@ -522,8 +528,7 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
                     isClickImg = true;
                     Intent intent = PublicIntent.intentTo(activity, pi.skip_type, pi.content, pi.title);
                     if (intent != null) {
-                        // Setting isJump makes the countdown's later gotoMainActivity skip the
-                        // native routes, so it does not stack the main screen over the ad target.
+                        // The countdown still finishes this splash behind the ad target.
                         isJump = true;
                         activity_splash_im.setEnabled(false);
                         startActivity(intent);
