@@ -124,11 +124,11 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
                     if (handler != null)
                         handler.sendEmptyMessageDelayed(0, 1000);
                 } else
-                    gotoMainActivity(1);
+                    gotoMainActivity(HOME_AD ? 3 : 1);
 
 
             } else if (msg.what == 3) {
-                gotoMainActivity(1);
+                gotoMainActivity(HOME_AD ? 3 : 1);
             }
         }
 
@@ -154,7 +154,7 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
 
 
             // After 30 s the app routes onward even if the update request never answers. A
-            // repeated native launch is blocked by isJump and the finishing check.
+            // repeated launch is blocked by isJump and the finishing check.
             MyToash.setDelayedHandle(30 * 1000, new MyToash.DelayedHandle() {
                 @Override
                 public void handle() {
@@ -253,16 +253,17 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
 
     private void gotoMainActivity(int code) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) return;
-        // A HOME_AD splash only covers the home screen that opened it, so it always ends with a
-        // plain finish (code 3) and opens no other screen.
-        if (HOME_AD) {
+        // Code 3 (a HOME_AD splash) is a plain finish, whatever the settings or isJump.
+        if (code == 3) {
             finish();
             return;
         }
 
+        activity_splash_im.setEnabled(false);
+        if (isJump) return;
+        isJump = true;
         // With no cached "Update", a null system_setting, or check_status 1, the Flutter screen
-        // opens. This return comes before the isJump check, so isJump only guards the native
-        // routes below.
+        // opens.
         String update = ShareUitls.getString(activity, "Update", "");
         if (!TextUtils.isEmpty(update)) {
             AppUpdate model = HttpUtils.getGson().fromJson(update, AppUpdate.class);
@@ -277,12 +278,7 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
         }
 
 
-        activity_splash_im.setEnabled(false);
-        if (isJump) return;
-        isJump = true;
         Intent mIntent = new Intent();
-        // Code 3 only comes from the HOME_AD path, where isfirst is never read and stays false, so
-        // a first launch is never turned into a plain finish.
         if (isfirst)
             code = 2;
         switch (code) {
@@ -515,7 +511,7 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_home_viewpager_sex_next:
-                gotoMainActivity(1);
+                gotoMainActivity(HOME_AD ? 3 : 1);
                 break;
             case R.id.activity_splash_im:
                 // Clicks do nothing when the ad has no target: skip type 5 or 0 and below, or
@@ -539,12 +535,16 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
                     isJump = true;
                     activity_splash_im.setEnabled(false);
                     if (!TextUtils.isEmpty(pi.ad_android_key)) {
-                        // Here content and ad_android_key must both be decimal longs, since
-                        // parseLong throws on anything else.
-                        Long longid = Long.parseLong(pi.content);
-                        Long longSub = Long.parseLong(pi.ad_android_key);
+                        // A content or ad_android_key that is not a decimal long goes to
+                        // PushBeanManager like an ad without a key.
+                        try {
+                            Long longid = Long.parseLong(pi.content);
+                            Long longSub = Long.parseLong(pi.ad_android_key);
 
-                        LinkJumpManager.getInstance().setLink(longid, longSub, null);
+                            LinkJumpManager.getInstance().setLink(longid, longSub, null);
+                        } catch (NumberFormatException e) {
+                            PushBeanManager.getInstance().setPushManager(pi.title, pi.content, String.valueOf(pi.skip_type));
+                        }
                     } else {
                         PushBeanManager.getInstance().setPushManager(pi.title, pi.content, String.valueOf(pi.skip_type));
                     }
@@ -581,10 +581,9 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
             Constant.is_open_splash_page = false;
             return;
         }
+        setTheme(SystemUtil.getTheme(this));
         setContentView(initContentView());
         this.activity = this;
-
-        setTheme(SystemUtil.getTheme(this));
 
         BWNApplication.applicationContext.setActivity(this);
         ButterKnife.bind(this);

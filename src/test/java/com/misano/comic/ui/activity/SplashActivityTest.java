@@ -295,6 +295,10 @@ public class SplashActivityTest {
         SplashActivity noTarget = later(ad.replace("\"skip_type\":1", "\"skip_type\":0"));
         tap(noTarget.activity_splash_im);
         assertNull(opened(noTarget));
+
+        SplashActivity named = later(settings.replace("7\"", "x\""));
+        tap(named.activity_splash_im);
+        assertEquals("x", PushBeanManager.getInstance().content);
     }
 
     @Test
@@ -402,6 +406,8 @@ public class SplashActivityTest {
         assertEquals(FLUTTER, opened(off));
         assertNotEquals(View.VISIBLE, off.activity_home_viewpager_sex_next.getVisibility());
         assertFalse(ShareUitls.getBoolean(app, "USE_AD_HOME", true));
+        idleFor(30);
+        assertNull(opened(off));
     }
 
     @Test
