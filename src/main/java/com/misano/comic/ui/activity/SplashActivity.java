@@ -516,7 +516,7 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
             case R.id.activity_splash_im:
                 // Clicks do nothing when the ad has no target: skip type 5 or 0 and below, or
                 // empty content.
-                if (activity == null || activity.isFinishing() || activity == null || activity.isFinishing() || pi == null || pi.skip_type == 5 || pi.skip_type <= 0 || TextUtils.isEmpty(pi.content))
+                if (activity == null || activity.isFinishing() || pi == null || pi.skip_type == 5 || pi.skip_type <= 0 || TextUtils.isEmpty(pi.content))
                     return;
 
                 if (HOME_AD) {
