@@ -176,7 +176,7 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
                 //解析传递过来的PushIntent
                 JSONArray clickLinkData = MobPushUtils.parseSchemePluginPushIntent(intent);
                 if (clickLinkData.length() > 0) {
-                    MyToash.Log("mob_push_splash", "dealPushResponse---" + clickLinkData.toString());
+                    MyToash.Log("mob_push_splash", "dealPushResponse---" + clickLinkData);
                     for (int i = 0; i < clickLinkData.length(); i++) {
                         JSONObject o = clickLinkData.getJSONObject(i);
                         if (o == null) continue;
@@ -685,7 +685,7 @@ public class SplashActivity extends FragmentActivity implements BaseInterface {
                             }
                             try {
                                 if (referringParams.getString("~deeplink_path") != null && !referringParams.getString("~deeplink_path").isEmpty()) {
-                                    LinkJumpManager.getInstance().setLinkUrl(referringParams.getString("~deeplink_path").toString());
+                                    LinkJumpManager.getInstance().setLinkUrl(referringParams.getString("~deeplink_path"));
                                 }
                             } catch (JSONException ignore) {
                             }
